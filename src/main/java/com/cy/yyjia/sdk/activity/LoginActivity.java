@@ -33,6 +33,7 @@ public class LoginActivity extends Activity {
         activity = this;
         LoginActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginHelper = new LoginDialog(activity);
+        loginHelper.show(activity);
     }
 
     @Override
