@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,7 +137,7 @@ public class LoginTest extends DemoHarness {
     }
 
     private static void clickButton(Activity activity, String text) {
-        android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (((TextView) layout.getChildAt(i)).getText().toString().equals(text)) {
                 layout.getChildAt(i).performClick();
