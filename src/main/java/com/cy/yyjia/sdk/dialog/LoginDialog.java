@@ -30,7 +30,7 @@ public class LoginDialog {
         this.activity = activity;
     }
 
-    public void show(Activity activity) {
+    public void show(final Activity activity) {
         this.activity = activity;
         dialog = SdkDialog.show(activity, "yyj_sdk_dialog_login");
         final EditText userNameView = (EditText) dialog.findViewById(ResUtil.getId(activity, "et_user_name"));
@@ -46,9 +46,8 @@ public class LoginDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                LoadingHelper.show(LoginDialog.this.activity);
-                LoginDialog.this.activity.startActivityForResult(
-                        new Intent(LoginDialog.this.activity, WeChatLoginActivity.class), 1000);
+                LoadingHelper.show(activity);
+                activity.startActivityForResult(new Intent(activity, WeChatLoginActivity.class), 1000);
             }
         });
     }
