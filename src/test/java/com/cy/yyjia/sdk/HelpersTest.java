@@ -2,14 +2,19 @@ package com.cy.yyjia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cy.yyjia.sdk.util.SdkUtils;
 import com.cy.yyjia.sdk.util.StringCipher;
+import com.cy.yyjia.sdk.util.ToastUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +55,13 @@ public class HelpersTest {
         assertEquals(0, SdkUtils.toInt("12a"));
         assertEquals("渠道", SdkUtils.base64DecodeRepeated(SdkUtils.base64EncodeRepeated("渠道")));
         assertEquals("1", SdkUtils.getVersionCode(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void toastFromTheApplicationContext() {
+        ToastUtils.showShortToast(RuntimeEnvironment.getApplication(), "msg");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("msg", ShadowToast.getTextOfLatestToast());
     }
 
     private static byte[] zip(String entry) throws Exception {

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cy.yyjia.mobilegameh5.sdk_demo.R;
 import com.cy.yyjia.sdk.activity.LoginActivity;
+import com.cy.yyjia.sdk.adapter.SubsidiaryAdapter;
+import com.cy.yyjia.sdk.bean.SubsidiaryInfo;
 import com.cy.yyjia.sdk.center.SdkCenter;
+import com.cy.yyjia.sdk.util.ResUtil;
 import com.cy.yyjia.sdk.wxapi.WeChatLoginActivity;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public class LoginTest extends DemoHarness {
@@ -89,17 +95,32 @@ public class LoginTest extends DemoHarness {
         startMain();
         ActivityController<LoginActivity> login = follow(LoginActivity.class);
         ShadowActivity shadowLogin = shadowOf(login.get());
-        for (String button : new String[]{"Cancel", "Sign in (WeChat stand-in)"}) {
+        for (String button : new String[]{"Back", "Cancel", "Sign in (WeChat stand-in)"}) {
             view(ShadowDialog.getLatestDialog(), "iv_wechat_login").performClick();
             ShadowActivity.IntentForResult request = shadowLogin.getNextStartedActivityForResult();
             assertEquals(1000, request.requestCode);
+            if (button.equals("Back")) {
+                shadowLogin.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+                continue;
+            }
             ActivityController<WeChatLoginActivity> weChat = ActivityController.of(new WeChatLoginActivity(), request.intent).setup();
             clickButton(weChat.get(), button);
             shadowLogin.receiveResult(request.intent, shadowOf(weChat.get()).getResultCode(), shadowOf(weChat.get()).getResultIntent());
         }
         await(() -> calls.contains("login.onSuccess"));
         assertTrue(SdkCenter.getInstance().loggedIn);
-        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> view(d, "et_user_name") != null).count());
+        assertEquals(3, ShadowDialog.getShownDialogs().stream().filter(d -> view(d, "et_user_name") != null).count());
+    }
+
+    @Test
+    public void weChatResultWithoutUidIsALoginError() {
+        startMain();
+        ActivityController<LoginActivity> login = follow(LoginActivity.class);
+        view(ShadowDialog.getLatestDialog(), "iv_wechat_login").performClick();
+        shadowOf(login.get()).receiveResult(shadowOf(login.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("action", "onComplete"));
+        assertEquals("[login.onError[" + string("yyj_sdk_login_failed") + "]]", calls.toString());
+        assertTrue(login.get().isFinishing());
     }
 
     @Test
@@ -120,6 +141,18 @@ public class LoginTest extends DemoHarness {
         ListView renamed = (ListView) view(ShadowDialog.getLatestDialog(), "lv_account_list");
         assertEquals("hero", ((TextView) row(renamed, 0, "tv_name")).getText().toString());
         assertFalse(list.isShown());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnAccount() {
+        startMain();
+        ListView list = new ListView(follow(LoginActivity.class).get());
+        SubsidiaryAdapter adapter = new SubsidiaryAdapter(list.getContext(), Arrays.asList(
+                new SubsidiaryInfo("1", "hero", "no"), new SubsidiaryInfo("2", "", "yes")), null);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(ResUtil.getId(app(), "tv_name"))).getText().toString());
+        row.findViewById(ResUtil.getId(app(), "tv_go")).performClick();
+        assertFalse(calls.contains("login.onSuccess"));
     }
 
     @Test

@@ -46,9 +46,9 @@ public class LoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1000) {
-            String action = data.getStringExtra("action");
+            String action = data == null ? "onCancel" : data.getStringExtra("action");
             LoadingHelper.dismiss();
-            if (action.equals("onCancel")) {
+            if ("onCancel".equals(action)) {
                 loginHelper.show(activity);
             } else {
                 handleLoginResult(requestCode, resultCode, data);
@@ -57,6 +57,10 @@ public class LoginActivity extends Activity {
     }
 
     private void handleLoginResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK || !"onComplete".equals(data.getStringExtra("action"))
+                || TextUtils.isEmpty(data.getStringExtra("uid"))) {
+            SdkCenter.getInstance().getLoginListener().onError(ResUtil.getString(activity, "yyj_sdk_login_failed"));
+        }
         if (resultCode == RESULT_OK) {
             String action = data.getStringExtra("action");
             final String uid = data.getStringExtra("uid");
@@ -64,7 +68,7 @@ public class LoginActivity extends Activity {
             data.getStringExtra("name");
             data.getStringExtra("loginWay");
             try {
-                final String encodedUid = URLEncoder.encode(uid, "UTF-8");
+                final String encodedUid = uid == null ? null : URLEncoder.encode(uid, "UTF-8");
 
 
                 if ("onComplete".equals(action)) {

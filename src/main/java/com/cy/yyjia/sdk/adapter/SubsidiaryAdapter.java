@@ -84,6 +84,10 @@ public class SubsidiaryAdapter extends BaseAdapter {
                     listener.onAccountChanged();
                 }
             });
+        } else {
+            holder.nameView.setText("");
+            holder.modifyView.setOnClickListener(null);
+            holder.goView.setOnClickListener(null);
         }
 
         return convertView;
