@@ -9,27 +9,25 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static void showShortToast(final Context context, final String msg) {
-        Runnable show = new Runnable() {
+        runOnUiThread(context, new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
-        };
-        if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(show);
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+        });
     }
 
     public static void showLongToast(final Context context, final String msg) {
-        Runnable show = new Runnable() {
+        runOnUiThread(context, new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 
             }
-        };
+        });
+    }
+
+    private static void runOnUiThread(Context context, Runnable show) {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(show);
         } else {
