@@ -1,6 +1,6 @@
 package com.cy.yyjia.sdk.util;
 
-import com.cy.yyjia.sdk.codec.ByteCodec;
+import android.util.Base64;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -119,7 +119,7 @@ public class StringCipher {
                 String rcKey = hashKey1 + HashUtils.hash(hashKey1 + seed);
                 // 根据加密模式选择加密或解密
                 if (cipherMode == CipherMode.Decode) {
-                    byte[] bytes = ByteCodec.decode(substringFrom(text, 4));
+                    byte[] bytes = Base64.decode(substringFrom(text, 4), Base64.DEFAULT);
                     byte[] bytes2 = xorStream(bytes, rcKey);
                     String temp = new String(bytes2);
                     String hashKey3 = HashUtils.hash(substringFrom(temp, 26)
@@ -130,7 +130,7 @@ public class StringCipher {
                         result = substringFrom(temp, 26);
                     } else {
                         // 校验失败时补齐Base64填充后重试
-                        bytes = ByteCodec.decode(substringFrom(text + "=", 4));
+                        bytes = Base64.decode(substringFrom(text + "=", 4), Base64.DEFAULT);
                         bytes2 = xorStream(bytes, rcKey);
                         temp = new String(bytes2);
                         hashKey3 = HashUtils.hash(substringFrom(temp, 26)
@@ -140,7 +140,7 @@ public class StringCipher {
                         if (hashKey4.equals(hashKey3)) {
                             result = substringFrom(temp, 26);
                         } else {
-                            bytes = ByteCodec.decode(substringFrom(text + "==", 4));
+                            bytes = Base64.decode(substringFrom(text + "==", 4), Base64.DEFAULT);
                             bytes2 = xorStream(bytes, rcKey);
                             temp = new String(bytes2);
                             hashKey3 = HashUtils.hash(substringFrom(temp, 26)
@@ -160,8 +160,8 @@ public class StringCipher {
                     text = "0000000000" + timeKey + text;
                     byte[] bytes = text.getBytes("UTF-8");
                     bytes = xorStream(bytes, rcKey);
-                    String bytes3 = ByteCodec.encode(bytes);
-                    result = seed + bytes3;
+                    String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                    result = seed + encoded;
                 }
             }
             return result;
