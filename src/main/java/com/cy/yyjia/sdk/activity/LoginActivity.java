@@ -25,15 +25,15 @@ import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
     private LoginActivity activity;
-    private LoginDialog loginHelper;
+    private LoginDialog loginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
         LoginActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loginHelper = new LoginDialog(activity);
-        loginHelper.show(activity);
+        loginDialog = new LoginDialog(activity);
+        loginDialog.show(activity);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
             String action = data == null ? "onCancel" : data.getStringExtra("action");
             LoadingHelper.dismiss();
             if ("onCancel".equals(action)) {
-                loginHelper.show(activity);
+                loginDialog.show(activity);
             } else {
                 handleLoginResult(requestCode, resultCode, data);
             }
@@ -79,8 +79,8 @@ public class LoginActivity extends Activity {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        JSONObject localJSONObject = new JSONObject(result);
-                                        String userInfoJSON = localJSONObject.getString("userInfo");
+                                        JSONObject resultObject = new JSONObject(result);
+                                        String userInfoJSON = resultObject.getString("userInfo");
                                         JSONObject userInfoObject = new JSONObject(userInfoJSON);
                                         String sdkId = userInfoObject.getString("uid");
                                         SdkStorage.saveUid(activity,sdkId);

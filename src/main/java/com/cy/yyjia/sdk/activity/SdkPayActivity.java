@@ -75,13 +75,13 @@ public class SdkPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                boolean isActive = true;
+                boolean handled = true;
                 Logger.logDebug("---web url-------" + url);
                 if (url.startsWith("weixin://wap/pay?")) {
                     // 微信支付
@@ -93,9 +93,9 @@ public class SdkPayActivity extends BaseActivity {
                     // 支付宝
                     SdkUtils.openUrl(activity, url);
                 } else {
-                    isActive = super.shouldOverrideUrlLoading(webView, url);
+                    handled = super.shouldOverrideUrlLoading(webView, url);
                 }
-                return isActive;
+                return handled;
             }
         });
 

@@ -83,15 +83,15 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 LoadingHelper.show(currentActivity);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 LoadingHelper.dismiss();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -23,9 +23,9 @@ public class SdkUtils {
     /**
      * 将dp值转换为px值
      */
-    public static int dpToPx(Context context, float pxValue) {
+    public static int dpToPx(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     /**
@@ -61,15 +61,15 @@ public class SdkUtils {
     }
 
     public static int toInt(Object obj) {
-        int b = 0;
+        int value = 0;
         if (obj != null) {
             try {
-                b = Integer.valueOf(obj.toString().trim());
+                value = Integer.valueOf(obj.toString().trim());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return value;
     }
 
     public static String validateUserName(Context context, String userName) {

@@ -155,9 +155,9 @@ public class StringCipher {
                         }
                     }
                 } else {
-                    String timeKey = subString(
+                    String checkKey = subString(
                             HashUtils.hash(text + hashKey2), 0, 16);
-                    text = "0000000000" + timeKey + text;
+                    text = "0000000000" + checkKey + text;
                     byte[] bytes = text.getBytes("UTF-8");
                     bytes = xorStream(bytes, rcKey);
                     String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
