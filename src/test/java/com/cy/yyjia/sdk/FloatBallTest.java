@@ -38,7 +38,7 @@ public class FloatBallTest extends DemoHarness {
         assertEquals(View.GONE, ((View) item.getParent()).getVisibility());
         WebViewActivity page = follow(WebViewActivity.class).get();
         String url = server.floatBall.optString("personalCenterUrl");
-        WebView webView = (WebView) page.findViewById(ResUtil.getId(app(), "web_view"));
+        WebView webView = page.findViewById(ResUtil.getId(app(), "web_view"));
         assertEquals(url, shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());
         assertEquals(string("yyj_sdk_personal_center"), ((TextView) page.findViewById(ResUtil.getId(app(), "tv_title"))).getText());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("token="));

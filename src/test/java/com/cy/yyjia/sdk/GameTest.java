@@ -67,7 +67,7 @@ public class GameTest extends DemoHarness {
         Map<String, String> order = server.lastForms.get("/sdk/pay");
         assertEquals(SdkStorage.getUserId(app()), order.get("uid"));
         String cpOrderId = order.get("order_id");
-        WebView webView = (WebView) pay.get().findViewById(ResUtil.getId(app(), "web_view"));
+        WebView webView = pay.get().findViewById(ResUtil.getId(app(), "web_view"));
         SdkJs sdk = (SdkJs) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("SDK");
         sdk.paySuccess("P100");
         assertTrue(calls.contains("pay.onSuccess[P100, " + cpOrderId + "]"));

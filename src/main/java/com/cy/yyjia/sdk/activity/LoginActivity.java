@@ -31,7 +31,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        LoginActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginDialog = new LoginDialog(activity);
         loginDialog.show(activity);
     }
@@ -64,9 +64,6 @@ public class LoginActivity extends Activity {
         if (resultCode == RESULT_OK) {
             String action = data.getStringExtra("action");
             final String uid = data.getStringExtra("uid");
-            data.getStringExtra("iconurl");
-            data.getStringExtra("name");
-            data.getStringExtra("loginWay");
             try {
                 final String encodedUid = uid == null ? null : URLEncoder.encode(uid, "UTF-8");
 

@@ -48,8 +48,8 @@ public class SdkPayActivity extends BaseActivity {
 
 
     private void initViews() {
-        webView = (WebView) findViewById(ResUtil.getId(activity, "web_view"));
-        backButton = (ImageView) findViewById(ResUtil.getId(activity, "iv_back"));
+        webView = findViewById(ResUtil.getId(activity, "web_view"));
+        backButton = findViewById(ResUtil.getId(activity, "iv_back"));
 
         setupWebView();
 

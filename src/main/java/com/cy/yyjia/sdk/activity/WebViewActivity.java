@@ -51,11 +51,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(ResUtil.getId(currentActivity, "tv_title"));
-        webView = (WebView) findViewById(ResUtil.getId(currentActivity, "web_view"));
-        backGameView = (TextView) findViewById(ResUtil.getId(currentActivity, "tv_back_game"));
-        backButton = (ImageView) findViewById(ResUtil.getId(currentActivity, "iv_back"));
-        scrollView = (CenterShowHorizontalScrollView) findViewById(ResUtil.getId(currentActivity,"scrollView"));
+        titleView = findViewById(ResUtil.getId(currentActivity, "tv_title"));
+        webView = findViewById(ResUtil.getId(currentActivity, "web_view"));
+        backGameView = findViewById(ResUtil.getId(currentActivity, "tv_back_game"));
+        backButton = findViewById(ResUtil.getId(currentActivity, "iv_back"));
+        scrollView = findViewById(ResUtil.getId(currentActivity,"scrollView"));
 
         setupWebView();
 

@@ -51,9 +51,9 @@ public class SubsidiaryAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     ResUtil.getLayout(context, "yyj_sdk_item_subsidiary_account"), parent, false);
-            holder.nameView = (TextView) convertView.findViewById(ResUtil.getId(context, "tv_name"));
-            holder.modifyView = (TextView) convertView.findViewById(ResUtil.getId(context, "tv_modify"));
-            holder.goView = (TextView) convertView.findViewById(ResUtil.getId(context, "tv_go"));
+            holder.nameView = convertView.findViewById(ResUtil.getId(context, "tv_name"));
+            holder.modifyView = convertView.findViewById(ResUtil.getId(context, "tv_modify"));
+            holder.goView = convertView.findViewById(ResUtil.getId(context, "tv_go"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -33,8 +33,8 @@ public class LoginDialog {
     public void show(final Activity activity) {
         this.activity = activity;
         dialog = SdkDialog.show(activity, "yyj_sdk_dialog_login");
-        final EditText userNameView = (EditText) dialog.findViewById(ResUtil.getId(activity, "et_user_name"));
-        final EditText passwordView = (EditText) dialog.findViewById(ResUtil.getId(activity, "et_password"));
+        final EditText userNameView = dialog.findViewById(ResUtil.getId(activity, "et_user_name"));
+        final EditText passwordView = dialog.findViewById(ResUtil.getId(activity, "et_password"));
         dialog.findViewById(ResUtil.getId(activity, "btn_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class ModifyAccountDialog {
 
     public void show(final Activity activity) {
         final Dialog dialog = SdkDialog.show(activity, "yyj_sdk_dialog_modify_subsidiary");
-        final EditText nicknameView = (EditText) dialog.findViewById(ResUtil.getId(activity, "et_nickname"));
+        final EditText nicknameView = dialog.findViewById(ResUtil.getId(activity, "et_nickname"));
         nicknameView.setText(name);
         dialog.findViewById(ResUtil.getId(activity, "btn_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override

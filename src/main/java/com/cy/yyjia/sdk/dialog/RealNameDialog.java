@@ -16,8 +16,8 @@ import com.cy.yyjia.sdk.util.ToastUtils;
 public class RealNameDialog {
     public static void show(final Activity activity) {
         final Dialog dialog = SdkDialog.show(activity, "yyj_sdk_dialog_realname");
-        final EditText nameView = (EditText) dialog.findViewById(ResUtil.getId(activity, "et_user_name"));
-        final EditText idNumberView = (EditText) dialog.findViewById(ResUtil.getId(activity, "et_id_num"));
+        final EditText nameView = dialog.findViewById(ResUtil.getId(activity, "et_user_name"));
+        final EditText idNumberView = dialog.findViewById(ResUtil.getId(activity, "et_id_num"));
         dialog.findViewById(ResUtil.getId(activity, "btn_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

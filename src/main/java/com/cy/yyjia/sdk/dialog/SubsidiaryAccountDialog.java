@@ -44,7 +44,7 @@ public class SubsidiaryAccountDialog {
                 }
                 dismiss();
                 dialog = SdkDialog.show(activity, "yyj_sdk_dialog_subsidiary_account");
-                ListView listView = (ListView) dialog.findViewById(ResUtil.getId(activity, "lv_account_list"));
+                ListView listView = dialog.findViewById(ResUtil.getId(activity, "lv_account_list"));
                 listView.setAdapter(new SubsidiaryAdapter(activity, accounts, callback));
             }
 

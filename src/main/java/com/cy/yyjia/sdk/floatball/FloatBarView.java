@@ -7,14 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cy.yyjia.sdk.activity.WebViewActivity;
 import com.cy.yyjia.sdk.center.SdkManager;
 import com.cy.yyjia.sdk.config.ConfigInfo;
 import com.cy.yyjia.sdk.listener.FloatListener;
-import com.cy.yyjia.sdk.util.Logger;
 import com.cy.yyjia.sdk.util.ResUtil;
 import com.cy.yyjia.sdk.util.SdkUtils;
 
@@ -108,8 +106,7 @@ public class FloatBarView extends LinearLayout implements View.OnClickListener {
     private void addItem(int iconSrc, String name, String tag) {
         View view = LayoutInflater.from(context).inflate(
                 ResUtil.getLayoutId(context, "yyj_sdk_item_float_view_bar"), null);
-        ImageView imageView = (ImageView) view
-                .findViewById(ResUtil.getId(context, "iv_icon"));
+        ImageView imageView = view.findViewById(ResUtil.getId(context, "iv_icon"));
         TextView textView = view.findViewById(ResUtil.getId(context, "tv_name"));
         imageView.setImageResource(iconSrc);
         textView.setText(name);
@@ -122,12 +119,6 @@ public class FloatBarView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String tag = (String) v.getTag();
-        PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                Logger.logDebug("PopupWindow Close");
-            }
-        };
         if (tag.equals("float_game_gift")) {
             Intent intent = new Intent(activity,
                     WebViewActivity.class);

@@ -88,13 +88,11 @@ public class StringCipher {
     }
 
     public static String encrypt(String text, String randomKey) {
-        String result = crypt(text, randomKey, CipherMode.Encode);
-        return result;
+        return crypt(text, randomKey, CipherMode.Encode);
     }
 
     public static String decrypt(String text, String randomKey) {
-        String result = crypt(text, randomKey, CipherMode.Decode);
-        return result;
+        return crypt(text, randomKey, CipherMode.Decode);
     }
 
     private static String crypt(String text, String randomKey,
