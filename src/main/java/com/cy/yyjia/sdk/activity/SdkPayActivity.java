@@ -116,13 +116,13 @@ public class SdkPayActivity extends BaseActivity {
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);  // 设置缓存大小
 
         //设置缓存路径,传入一个路径，该路径必须为应用的可写路径，否则缓存机制无效
-        String path = getDir("appcache", 0).getPath();
+        String path = getDir("appcache", MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(path);
 
         // 数据库存储API
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
         // 地理定位数据库
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     }
 

@@ -45,7 +45,7 @@ public class SdkUtils {
             instance.setCookie(url, split[i]);
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
